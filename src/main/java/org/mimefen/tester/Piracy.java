@@ -1,0 +1,4 @@
+package org.mimefen.tester;
+
+public class Piracy {
+}
