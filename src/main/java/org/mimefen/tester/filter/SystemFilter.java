@@ -20,16 +20,11 @@ public class SystemFilter extends PrintStream {
 	}
 
 	private boolean shouldFilter(String x) {
-		try {
-			// Color codes are stripped before matching, so any listed substring hides the whole
-			// line.
-			for (final String toHide : Tester.LOG_MESSAGES_TO_HIDE)
-				if (Tester.stripColors(x).contains(toHide))
-					return true;
-
-		} catch (final Throwable t) {
-			throw t;
-		}
+		// Color codes are stripped before matching, so any listed substring hides the whole
+		// line.
+		for (final String toHide : Tester.LOG_MESSAGES_TO_HIDE)
+			if (Tester.stripColors(x).contains(toHide))
+				return true;
 
 		return false;
 	}
