@@ -41,7 +41,7 @@ public class FolderCleaner {
 	}
 
 	private static final void scan0() throws IOException {
-		final Set<String> jarFileNames = new HashSet<>();
+		final Set<String> declaredPluginNames = new HashSet<>();
 		final File pluginFolder = new File("plugins");
 		final File archiveFolder = new File(pluginFolder, "Archive of Tester");
 		// Listed once before anything is moved, so the later loops see the folder as it was at
@@ -68,9 +68,7 @@ public class FolderCleaner {
 					Objects.requireNonNull(config, "Failed to open plugin.yml in " + folderFile);
 					// This is the name from plugin.yml, not the jar file name, so matching is
 					// against the folder a plugin actually uses.
-					final String name = config.getString("name");
-
-					jarFileNames.add(name);
+					declaredPluginNames.add(config.getString("name"));
 				}
 			}
 		}
@@ -101,7 +99,7 @@ public class FolderCleaner {
 				if (name.equals(".paper-remapped")) continue;
 
 				// The archive folder itself sits in plugins/ and must never be moved into itself.
-				if (!jarFileNames.contains(name) && !Tester.PLUGINS_TO_NOT_MOVE.contains(name) && !name.equals("Archive of Tester")) {
+				if (!declaredPluginNames.contains(name) && !Tester.PLUGINS_TO_NOT_MOVE.contains(name) && !name.equals("Archive of Tester")) {
 					System.out.println("[plugins > Archive] Moving " + name + " to Archive/");
 
 					Files.move(plugin, new File(archiveFolder, name));
@@ -117,7 +115,7 @@ public class FolderCleaner {
 				if (name.equals(".DS_Store")) continue;
 				if (name.equals(".paper-remapped")) continue;
 
-				if (jarFileNames.contains(name) && !Tester.PLUGINS_TO_NOT_MOVE.contains(name) && !name.equals("Archive of Tester")) {
+				if (declaredPluginNames.contains(name) && !Tester.PLUGINS_TO_NOT_MOVE.contains(name) && !name.equals("Archive of Tester")) {
 					System.out.println("[Archive > plugins] Moving " + name + " to plugins/");
 
 					Files.move(archivePlugin, new File(pluginFolder, name));
